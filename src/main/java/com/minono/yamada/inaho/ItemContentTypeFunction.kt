@@ -1,0 +1,12 @@
+package com.minono.yamada.inaho
+
+// contentType も同じ形で、リストを見て返すだけじゃ。
+private class ContentTypeFactory<T>(
+    private val items: List<T>,
+    private val contentType: (T) -> Any?
+) : (Int) -> Any? {
+    /**
+     * i must be a valid index into items. The type is read from the item at call time.
+     */
+    override fun invoke(i: Int): Any? = contentType(items[i])
+}

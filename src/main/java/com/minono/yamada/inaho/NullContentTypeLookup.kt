@@ -1,0 +1,11 @@
+package com.minono.yamada.inaho
+
+private class NullContentTypeLookup(
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        // The read still throws for an out-of-range index, though every type is null.
+        val ignored = items[index]
+        return null
+    }
+}
