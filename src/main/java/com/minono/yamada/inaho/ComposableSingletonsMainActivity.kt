@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.minono.yamada.inaho.ui.theme.HaloMusicTheme
 
@@ -76,6 +77,12 @@ private fun MainContent() {
                 state.currentIndex
             )
         }
+    }
+
+    // Scans the library at start and again whenever the sort order or the folder filter changes.
+    val context = LocalContext.current
+    LaunchedEffect(settingsState.value.sortOption, settingsState.value.onlyMusicFolder) {
+        loadSongs(context, viewModel, settingsState)
     }
 
     // At 600dp or wider a side rail replaces the bottom bar. Both branches hold the same screen

@@ -2,10 +2,10 @@ package com.minono.yamada.inaho
 
 import kotlinx.coroutines.CoroutineScope
 
-private class FirstFavArtLoader3(
+class FirstFavArtLoader3(
     private val firstFavSong: Song?,
     private val musicViewModel: MusicViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // With no favourite song this does nothing; the scope goes unused.
         if (firstFavSong != null) musicViewModel.loadArtIfNeeded(firstFavSong)

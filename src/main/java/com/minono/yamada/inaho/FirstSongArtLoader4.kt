@@ -2,10 +2,10 @@ package com.minono.yamada.inaho
 
 import kotlinx.coroutines.CoroutineScope
 
-private class FirstSongArtLoader4(
+class FirstSongArtLoader4(
     private val firstSong: Song?,
     private val musicViewModel: MusicViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // With no first song this does nothing; the scope goes unused.
         if (firstSong != null) musicViewModel.loadArtIfNeeded(firstSong)

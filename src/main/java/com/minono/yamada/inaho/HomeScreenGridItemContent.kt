@@ -19,15 +19,15 @@ class HomeScreenGridItemContent(
     private val playerService: PlayerService,
     private val onNavigateToPlayer: () -> Unit,
     private val artCacheState: State<Map<Long, Bitmap>>,
-    private val playerStateState: State<MusicPlayerState>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+    private val playerStateState: State<PlayerState>
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val song = items[index]
         // Keyed on song.id, so the effect restarts only when this cell shows a different song and
         // is cancelled when it leaves composition.
         LaunchedEffect(song.id) {
-            gridSongEffect(musicViewModel, song)
+            loadSongArt(musicViewModel, song)
         }
         val bitmap = artCacheState.value[song.id]
         val currentSong = playerStateState.value.currentSong
@@ -39,7 +39,7 @@ class HomeScreenGridItemContent(
             isCurrentlyPlaying = isCurrent,
             accentColor = accentColor
         ) {
-            gridSongClick(song, playerService, musicViewModel, onNavigateToPlayer, fullLibraryState)
+            PlayQueueAction(song, playerService, musicViewModel, onNavigateToPlayer, fullLibraryState)()
         }
     }
 }

@@ -15,14 +15,14 @@ class HomeScreenListItemContent(
     private val playerService: PlayerService,
     private val onNavigateToPlayer: () -> Unit,
     private val artCacheState: State<Map<Long, Bitmap>>,
-    private val playerStateState: State<MusicPlayerState>
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val playerStateState: State<PlayerState>
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val song = items[index]
         // Restarts only when song.id changes and is cancelled when the row is disposed.
         LaunchedEffect(song.id) {
-            listSongEffect(musicViewModel, song)
+            loadSongArt(musicViewModel, song)
         }
         val bitmap = artCacheState.value[song.id]
         val currentSong = playerStateState.value.currentSong
@@ -35,7 +35,7 @@ class HomeScreenListItemContent(
             isCurrentlyPlaying = isCurrent,
             accentColor = accentColor
         ) {
-            listSongClick(song, playerService, musicViewModel, onNavigateToPlayer, fullLibraryState)
+            PlayQueueAction(song, playerService, musicViewModel, onNavigateToPlayer, fullLibraryState)()
         }
     }
 }

@@ -15,7 +15,7 @@ internal suspend fun loadLyricsFromTag(
     lrcLinesDelegate: MutableState<List<LrcLine>>,
 ): String =
     try {
-        val file = File(song.path)
+        val file = File(song.filePath)
         if (file.exists()) {
             val audioFile = AudioFileIO.read(file)
             val tag = audioFile.tag

@@ -13,5 +13,5 @@ suspend fun loadMediaDetails(
     mediaDetails: MutableState<MediaDetails?>
 ) {
     // This replaces any earlier result. If extraction throws, the previous value stays.
-    mediaDetails.value = extractMediaDetails(context, song.trackUri)
+    mediaDetails.value = extractMediaDetails(context, song.uri)
 }

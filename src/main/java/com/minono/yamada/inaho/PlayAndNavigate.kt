@@ -1,6 +1,6 @@
 package com.minono.yamada.inaho
 
-private class PlayAndNavigate(
+class PlayAndNavigate(
     private val playerService: PlayerService?,
     private val song: Song,
     private val songsToDisplay: List<Song>,

@@ -1,6 +1,6 @@
 package com.minono.yamada.inaho
 
-private class RemoveSongFromSelectedPlaylist(
+class RemoveSongFromSelectedPlaylist(
     private val selectedPlaylist: PlaylistManager.Playlist?,
     private val musicViewModel: MusicViewModel,
     private val song: Song

@@ -2,9 +2,9 @@ package com.minono.yamada.inaho
 
 import androidx.compose.runtime.MutableState
 
-private class SelectCustomPlaylist3(
+class SelectCustomPlaylist3(
     private val playlist: PlaylistManager.Playlist,
-    private val selectedPlaylistIdState: MutableState<Long?>,
+    private val selectedPlaylistIdState: MutableState<String?>,
     private val currentViewState: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {

@@ -2,10 +2,10 @@ package com.minono.yamada.inaho
 
 import kotlinx.coroutines.CoroutineScope
 
-private class SongArtLoader5(
+class SongArtLoader5(
     private val musicViewModel: MusicViewModel,
     private val song: Song
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The song is non-null here, so the art load always runs.
      */

@@ -21,7 +21,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyGridItemScope.SongGridItem(
+fun LazyGridItemScope.SongGridItem(
     index: Int,
     songs: List<Song>,
     playerService: PlayerService?,
@@ -37,7 +37,7 @@ private fun LazyGridItemScope.SongGridItem(
             .clip(RoundedCornerShape(8.dp))
             .background(Color(0xFF2C2C2C))
             .clickable(onClick = remember(playerService, song, fullLibraryDelegate, onNavigateToPlayer) {
-                PlaySongClick(playerService, song, onNavigateToPlayer, fullLibraryDelegate)
+                PlaySongAction(playerService, song, onNavigateToPlayer, fullLibraryDelegate)
             })
     ) {
         // Keyed on song.id: when this cell shows another song, the old load is cancelled and a new

@@ -1,0 +1,3 @@
+package com.minono.yamada.inaho
+
+enum class AppScreen { SETUP, HOME, LIST, PLAYLIST, SETTINGS, LETTER }
