@@ -1,0 +1,127 @@
+package com.minono.yamada.inaho
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** Minimal stand-in for compose ui-test (not served by the registry): walks the semantics tree. */
+object ComposeHarness {
+    /** Runs frames of the main looper; Compose lays out on draw, which Robolectric skips, so each frame lays out too. */
+    fun idle(frames: Int = 10) {
+        repeat(frames) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            windowViews().flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
+        }
+    }
+
+    /** Idles and waits in real time (for work on other threads) until the condition holds. */
+    fun waitUntil(activity: Activity, what: String, timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; texts=${texts(activity)}" }
+            idle(2)
+            Thread.sleep(10)
+        }
+        idle()
+    }
+
+    /** Idles the main looper for about ms of real time. */
+    fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { idle(2); Thread.sleep(10) }
+    }
+
+    private fun roots(v: View): List<ViewRootForTest> = when {
+        v is ViewRootForTest -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        // Dialogs and menus live in windows of their own, above the activity's.
+        val views = listOf(activity.window.decorView) + windowViews().filter { it !== activity.window.decorView }
+        views.flatMap { roots(it) }.forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        return out
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windowViews(): List<View> {
+        val wmg = Class.forName("android.view.WindowManagerGlobal")
+        val instance = wmg.getMethod("getInstance").invoke(null)
+        val field = wmg.getDeclaredField("mViews").apply { isAccessible = true }
+        return (field.get(instance) as List<View>).toList()
+    }
+
+    private fun labels(n: SemanticsNode): List<String> =
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    fun texts(activity: Activity): List<String> = nodes(activity).flatMap(::labels)
+
+    /** The last node with this text or content description that has an on-click action. */
+    fun node(activity: Activity, label: String): SemanticsNode = nodes(activity).last { n ->
+        label in labels(n) && n.config.getOrNull(SemanticsActions.OnClick) != null
+    }
+
+    fun click(activity: Activity, label: String) {
+        node(activity, label).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types into the index-th text field of the window. */
+    fun type(activity: Activity, text: String, index: Int = 0) {
+        val field = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    /** Moves the index-th slider of the window to the value. */
+    fun slide(activity: Activity, value: Float, index: Int = 0) {
+        val slider = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }[index]
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(value)
+        idle()
+    }
+
+    fun sliderValue(activity: Activity, index: Int = 0): Float =
+        nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }[index]
+            .config[SemanticsProperties.ProgressBarRangeInfo].current
+
+    /** Presses the node with this text, holds it for holdMs of real time, then releases it. */
+    fun hold(activity: Activity, label: String, holdMs: Long) {
+        val center = nodes(activity).first { label in labels(it) }.boundsInWindow.center
+        val view = activity.window.decorView
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
+        settle(holdMs)
+        val up = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, center.x, center.y, 0))
+        idle()
+    }
+
+    fun capture(activity: Activity, file: File): File {
+        val v = activity.window.decorView
+        val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    val outDir = File(System.getProperty("screen.dir") ?: "target")
+}
