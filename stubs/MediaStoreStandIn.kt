@@ -6,6 +6,7 @@ package stubs
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.CursorWrapper
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.MediaStore
@@ -44,7 +45,12 @@ class MediaStoreStandIn : ContentProvider() {
                 put("date_added", file.lastModified() / 1000)
             })
         }
-        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder)
+        return object : CursorWrapper(db.query("files", projection, selection, selectionArgs, null, null, sortOrder)) {
+            override fun close() {
+                super.close()
+                db.close()
+            }
+        }
     }
 
     override fun getType(uri: Uri): String? = null

@@ -5,6 +5,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.ContentUris
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import org.jaudiotagger.audio.AudioFileIO
@@ -74,6 +78,7 @@ object Fixture {
         val service = Robolectric.buildService(PlayerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(null))
         if (userName != null) SettingsManager(app).updateUserName(userName)
+        freshComposeDispatcher()
         // Frames come at 16 ms steps of the looper clock instead of moving the clock themselves.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
@@ -81,6 +86,18 @@ object Fixture {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         ComposeHarness.idle()
         return controller
+    }
+
+    /**
+     * Compose keeps its main-thread dispatcher in a static, bound to the Choreographer of the first test;
+     * Robolectric gives each test a new Choreographer, so each launch binds a new dispatcher to it.
+     */
+    private fun freshComposeDispatcher() {
+        val type = AndroidUiDispatcher::class.java
+        val dispatcher = type.declaredConstructors.single { it.parameterCount == 2 }.apply { isAccessible = true }
+            .newInstance(Choreographer.getInstance(), Handler(Looper.getMainLooper())) as AndroidUiDispatcher
+        val main = type.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null)
+        main.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(main, dispatcher + dispatcher.frameClock)
     }
 
     /** Tells the shadow MediaPlayer the duration of every file the media store holds. */
