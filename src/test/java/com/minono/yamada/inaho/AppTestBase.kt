@@ -42,6 +42,10 @@ abstract class AppTestBase {
     fun assertShown(vararg labels: String) = labels.forEach { assertTrue("$it in ${texts()}", it in texts()) }
     fun titles() = viewModel.songs.value.map { it.title }
 
+    /** Whether the player has slid up into the window. */
+    fun playerOpen() = ComposeHarness.nodes(activity).first { "Close player" in ComposeHarness.texts(it) }
+        .positionInWindow.y < activity.window.decorView.height / 2
+
     /** Plays a song from Home and waits for the player to show it. */
     fun playFromHome(title: String) {
         click(title)

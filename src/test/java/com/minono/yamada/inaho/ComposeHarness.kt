@@ -68,15 +68,18 @@ object ComposeHarness {
         return (field.get(instance) as List<View>).toList()
     }
 
+    fun texts(n: SemanticsNode): List<String> = labels(n)
+
     private fun labels(n: SemanticsNode): List<String> =
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
     fun texts(activity: Activity): List<String> = nodes(activity).flatMap(::labels)
 
-    /** The last node with this text or content description that has an on-click action. */
+    /** The last node on screen (not slid out of the window) with this text or content description and an on-click action. */
     fun node(activity: Activity, label: String): SemanticsNode = nodes(activity).last { n ->
-        label in labels(n) && n.config.getOrNull(SemanticsActions.OnClick) != null
+        label in labels(n) && n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.positionInWindow.y < activity.window.decorView.height
     }
 
     fun click(activity: Activity, label: String) {

@@ -90,7 +90,8 @@ object Fixture {
 
     /**
      * Compose keeps its main-thread dispatcher in a static, bound to the Choreographer of the first test;
-     * Robolectric gives each test a new Choreographer, so each launch binds a new dispatcher to it.
+     * Robolectric gives each test a new Choreographer, so each launch binds a new dispatcher to it, and
+     * restarts the snapshot-apply loop that runs on it.
      */
     private fun freshComposeDispatcher() {
         val type = AndroidUiDispatcher::class.java
@@ -98,6 +99,8 @@ object Fixture {
             .newInstance(Choreographer.getInstance(), Handler(Looper.getMainLooper())) as AndroidUiDispatcher
         val main = type.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null)
         main.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(main, dispatcher + dispatcher.frameClock)
+        val snapshots = Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager")
+        (snapshots.getDeclaredField("started").apply { isAccessible = true }.get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
     }
 
     /** Tells the shadow MediaPlayer the duration of every file the media store holds. */
