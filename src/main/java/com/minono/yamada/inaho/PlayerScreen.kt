@@ -335,29 +335,37 @@ private fun QueuePanel(
     }
 }
 
+private class EqualizerBands(val equalizer: Equalizer, val range: ShortArray, val levels: List<Short>)
+
 @Composable
 private fun EqualizerPanel(audioSessionId: Int, accentColor: Color) {
-    val equalizer = remember(audioSessionId) {
-        if (audioSessionId == 0) null else runCatching { Equalizer(0, audioSessionId).apply { enabled = true } }.getOrNull()
+    // An equalizer whose bands can't be read counts as unavailable.
+    val bands = remember(audioSessionId) {
+        val equalizer = if (audioSessionId == 0) null else runCatching { Equalizer(0, audioSessionId) }.getOrNull()
+        equalizer?.let {
+            runCatching {
+                it.enabled = true
+                EqualizerBands(it, it.bandLevelRange, List(it.numberOfBands.toInt()) { band -> it.getBandLevel(band.toShort()) })
+            }.onFailure { _ -> it.release() }.getOrNull()
+        }
     }
-    DisposableEffect(equalizer) { onDispose { equalizer?.release() } }
-    if (equalizer == null) {
+    DisposableEffect(bands) { onDispose { bands?.equalizer?.release() } }
+    if (bands == null) {
         eqUnavailableBox()
         return
     }
-    val range = equalizer.bandLevelRange
     LazyColumn {
-        items(equalizer.numberOfBands.toInt()) { index ->
+        items(bands.levels.size) { index ->
             val band = index.toShort()
-            val level = remember(equalizer) { mutableFloatStateOf(equalizer.getBandLevel(band).toFloat()) }
-            Text("${equalizer.getCenterFreq(band) / 1000} Hz", color = Color.White, fontSize = 13.sp)
+            val level = remember(bands) { mutableFloatStateOf(bands.levels[index].toFloat()) }
+            Text("${bands.equalizer.getCenterFreq(band) / 1000} Hz", color = Color.White, fontSize = 13.sp)
             Slider(
                 value = level.floatValue,
                 onValueChange = {
                     level.floatValue = it
-                    equalizer.setBandLevel(band, it.toInt().toShort())
+                    bands.equalizer.setBandLevel(band, it.toInt().toShort())
                 },
-                valueRange = range[0].toFloat()..range[1].toFloat(),
+                valueRange = bands.range[0].toFloat()..bands.range[1].toFloat(),
                 colors = SliderDefaults.colors(thumbColor = accentColor, activeTrackColor = accentColor)
             )
         }

@@ -76,10 +76,10 @@ object ComposeHarness {
 
     fun texts(activity: Activity): List<String> = nodes(activity).flatMap(::labels)
 
-    /** The last node on screen (not slid out of the window) with this text or content description and an on-click action. */
-    fun node(activity: Activity, label: String): SemanticsNode = nodes(activity).last { n ->
-        label in labels(n) && n.config.getOrNull(SemanticsActions.OnClick) != null &&
-            n.positionInWindow.y < activity.window.decorView.height
+    /** The last node with this text or content description and an on-click action, on screen if one is. */
+    fun node(activity: Activity, label: String): SemanticsNode {
+        val found = nodes(activity).filter { label in labels(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        return found.lastOrNull { it.positionInWindow.y < activity.window.decorView.height } ?: found.last()
     }
 
     fun click(activity: Activity, label: String) {

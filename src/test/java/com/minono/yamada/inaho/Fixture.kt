@@ -69,14 +69,16 @@ object Fixture {
         return dir
     }
 
+    lateinit var playerService: PlayerService
+
     /** Grants the read permission, serves the folder as the media store, binds PlayerService and starts the app. */
     fun launch(musicDir: File?, userName: String? = "Mika", qualifiers: String? = null): ActivityController<MainActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
         MediaStoreStandIn.folder = musicDir
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
         registerMedia()
-        val service = Robolectric.buildService(PlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(null))
+        playerService = Robolectric.buildService(PlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), playerService.onBind(null))
         if (userName != null) SettingsManager(app).updateUserName(userName)
         freshComposeDispatcher()
         // Frames come at 16 ms steps of the looper clock instead of moving the clock themselves.
