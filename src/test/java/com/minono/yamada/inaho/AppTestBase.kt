@@ -1,6 +1,7 @@
 package com.minono.yamada.inaho
 
 import androidx.lifecycle.ViewModelProvider
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -27,6 +28,12 @@ abstract class AppTestBase {
     fun start(userName: String? = "Mika", qualifiers: String? = null) {
         controller = Fixture.launch(musicDir, userName, qualifiers)
         waitFor("songs") { viewModel.songs.value.isNotEmpty() }
+    }
+
+    // Closes the app, so that its view model is cleared before the next test.
+    @After
+    fun close() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
     }
 
     /** Closes the activity and starts a new one, as after the app is closed and opened again. */

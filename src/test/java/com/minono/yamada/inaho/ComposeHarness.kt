@@ -87,9 +87,9 @@ object ComposeHarness {
         idle()
     }
 
-    /** Types into the index-th text field of the window. */
-    fun type(activity: Activity, text: String, index: Int = 0) {
-        val field = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+    /** Types into a text field: the last one (the newest window's), or the one fromEnd places before it. */
+    fun type(activity: Activity, text: String, fromEnd: Int = 0) {
+        val field = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.reversed()[fromEnd]
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
     }

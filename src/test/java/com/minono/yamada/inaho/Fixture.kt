@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.lifecycle.ViewModelProvider
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import org.jaudiotagger.audio.AudioFileIO
@@ -93,7 +94,7 @@ object Fixture {
     /**
      * Compose keeps its main-thread dispatcher in a static, bound to the Choreographer of the first test;
      * Robolectric gives each test a new Choreographer, so each launch binds a new dispatcher to it, and
-     * restarts the snapshot-apply loop that runs on it.
+     * restarts the snapshot-apply loop that runs on it; the view model factory keeps the first test's app.
      */
     private fun freshComposeDispatcher() {
         val type = AndroidUiDispatcher::class.java
@@ -102,7 +103,12 @@ object Fixture {
         val main = type.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null)
         main.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(main, dispatcher + dispatcher.frameClock)
         val snapshots = Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager")
-        (snapshots.getDeclaredField("started").apply { isAccessible = true }.get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        Class.forName("androidx.compose.runtime.snapshots.SnapshotKt").getDeclaredField("globalWriteObservers")
+            .apply { isAccessible = true }.set(null, emptyList<Any>())
+        listOf("started", "sent").forEach {
+            (snapshots.getDeclaredField(it).apply { isAccessible = true }.get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
+        }
     }
 
     /** Tells the shadow MediaPlayer the duration of every file the media store holds. */

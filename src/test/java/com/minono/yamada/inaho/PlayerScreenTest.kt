@@ -54,8 +54,8 @@ class PlayerScreenTest : AppTestBase() {
         assertEquals(6f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), ComposeHarness.sliderValue(activity, 1), 0.001f)
 
         click("Sleep timer")
-        ComposeHarness.type(activity, "1", 0)
-        ComposeHarness.type(activity, "5", 1)
+        ComposeHarness.type(activity, "1", 1)
+        ComposeHarness.type(activity, "5", 0)
         val now = SystemClock.uptimeMillis()
         click("Set")
         assertEquals(now + 65 * 60_000L, service.sleepTimerEndMs)
