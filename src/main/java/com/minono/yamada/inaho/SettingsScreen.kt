@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -39,6 +40,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -91,7 +94,7 @@ fun SettingsScreen(settingsManager: SettingsManager, onBackClick: () -> Unit) {
         SectionTitle("Accent colour")
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             Canvas(
-                Modifier.size(200.dp)
+                Modifier.size(200.dp).semantics { contentDescription = "Colour wheel" }
                     .pointerInput(Unit, ColorWheelTapHandler(settingsManager, hue, sat, value))
                     .pointerInput(Unit, ColorWheelDragHandler(settingsManager, hue, sat, value))
             ) {
@@ -101,7 +104,7 @@ fun SettingsScreen(settingsManager: SettingsManager, onBackClick: () -> Unit) {
                 drawCircle(Color.Black.copy(alpha = 1f - value.floatValue))
             }
             Box(
-                Modifier.width(32.dp).height(200.dp).clip(RoundedCornerShape(16.dp))
+                Modifier.width(32.dp).height(200.dp).clip(RoundedCornerShape(16.dp)).semantics { contentDescription = "Brightness" }
                     .background(Brush.verticalGradient(listOf(Color.hsv(hue.floatValue, sat.floatValue, 1f), Color.Black)))
                     .pointerInput(Unit, ValueSliderTapHandler(settingsManager, value, hue, sat))
                     .pointerInput(Unit, ValueSliderDragHandler(settingsManager, value, hue, sat))
@@ -121,11 +124,11 @@ private fun SectionTitle(text: String) {
 @Composable
 private fun SettingSwitch(label: String, checked: Boolean, accentColor: Color, onChange: (Boolean) -> Unit) {
     Row(
-        Modifier.fillMaxWidth().padding(vertical = 8.dp),
+        Modifier.fillMaxWidth().toggleable(checked, onValueChange = onChange).padding(vertical = 8.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(label, color = Color.White, fontSize = 16.sp)
-        Switch(checked, onChange, colors = SwitchDefaults.colors(checkedTrackColor = accentColor))
+        Switch(checked, null, colors = SwitchDefaults.colors(checkedTrackColor = accentColor))
     }
 }

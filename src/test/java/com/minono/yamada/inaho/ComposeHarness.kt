@@ -105,15 +105,17 @@ object ComposeHarness {
         nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }[index]
             .config[SemanticsProperties.ProgressBarRangeInfo].current
 
-    /** Presses the node with this text, holds it for holdMs of real time, then releases it. */
-    fun hold(activity: Activity, label: String, holdMs: Long) {
-        val center = nodes(activity).first { label in labels(it) }.boundsInWindow.center
+    /** Presses the node with this text at (dx, dy) widths and heights from its centre, holds it for holdMs of real time, and releases it. */
+    fun press(activity: Activity, label: String, holdMs: Long = 0, dx: Float = 0f, dy: Float = 0f) {
+        val bounds = nodes(activity).first { label in labels(it) }.boundsInWindow
+        val x = bounds.center.x + bounds.width * dx
+        val y = bounds.center.y + bounds.height * dy
         val view = activity.window.decorView
         val down = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        idle(2)
         settle(holdMs)
-        val up = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, center.x, center.y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         idle()
     }
 
