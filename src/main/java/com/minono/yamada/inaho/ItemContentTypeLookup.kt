@@ -3,7 +3,7 @@ package com.minono.yamada.inaho
 /**
  * Index-based content type lookup; contentType is given the item, never the index.
  */
-private class ItemContentTypeLookup(
+class ItemContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -71,7 +71,7 @@ fun MusicListScreen(viewModel: MusicViewModel, onOpenPlayerClick: () -> Unit) {
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(if (isGrid.value) 8.dp else 0.dp)
         ) {
-            items(items.size, key = { items[it].id }) { index ->
+            items(items.size, key = { items[it].id }, contentType = NullContentTypeLookup(items)) { index ->
                 val song = items[index]
                 val loader = remember(song, isGrid.value, isWide) {
                     when {

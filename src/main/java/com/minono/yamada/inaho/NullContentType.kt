@@ -1,7 +1,7 @@
 package com.minono.yamada.inaho
 
 // 既定の「コンテントタイプ」は Nothing(=nullだけ)を返すのじゃ。
-private object NullContentType : (Any?) -> Nothing? {
+object NullContentType : (Any?) -> Nothing? {
     /**
      * Every item gets null, so all items share one content type.
      */

@@ -1,6 +1,6 @@
 package com.minono.yamada.inaho
 
-private class NullContentTypeLookup(
+class NullContentTypeLookup(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

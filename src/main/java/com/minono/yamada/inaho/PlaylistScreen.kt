@@ -110,7 +110,7 @@ fun PlaylistScreen(viewModel: MusicViewModel, onOpenPlayerClick: () -> Unit) {
                     }
                     LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                         item { PlaylistCard("Favourites", favSubtitle, firstFav?.let { artCache.value[it.id] }) { currentView.value = "FAV" } }
-                        items(playlists.size, key = { playlists[it].id }) { index ->
+                        items(playlists.size, key = { playlists[it].id }, contentType = PlaylistItemsContentType(PlaylistItemsNoKey, playlists)) { index ->
                             val firstSong = songs.value.firstOrNull { it.id == playlists[index].songIds.firstOrNull() }
                             LaunchedEffect(firstSong) { FirstSongArtLoader3(firstSong, viewModel)(this) }
                             rows(this, index, currentComposer, 0)
@@ -247,7 +247,9 @@ private fun PlaylistSongsView(
             isFavView, playlist, accentColor, artCache, playerState
         )
         LazyColumn(Modifier.weight(1f), state = listState) {
-            items(songsToDisplay.size, key = { songsToDisplay[it].id }) { index -> content(this, index) }
+            items(songsToDisplay.size, key = { songsToDisplay[it].id }, contentType = ItemContentTypeLookup(NullContentType, songsToDisplay)) { index ->
+                content(this, index)
+            }
         }
     }
     if (playlist != null && showRename.value) {
