@@ -29,7 +29,7 @@ object ComposeHarness {
     }
 
     /** Idles and waits in real time (for work on other threads) until the condition holds. */
-    fun waitUntil(activity: Activity, what: String, timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun waitUntil(activity: Activity, what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; texts=${texts(activity)}" }

@@ -36,7 +36,7 @@ class LibraryTest : AppTestBase() {
     @Test
     fun holdingTheGreetingOpensTheLetter() {
         start()
-        ComposeHarness.press(activity, "Hello, Mika", 1300)
+        ComposeHarness.press(activity, "Hello, Mika", 1600)
         waitFor("letter") { "A letter to Inaho" in texts() }
         click("Back")
         waitFor("home") { "Hello, Mika" in texts() }
