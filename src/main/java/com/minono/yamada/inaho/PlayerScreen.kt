@@ -418,7 +418,7 @@ private fun LyricsPanel(song: Song?, livePositionMs: MutableLongState, accentCol
         Row {
             if (isEditing.value) {
                 TextButton(onClick = {
-                    scope.launch { saveLyricsToDiskAndLaunch(song, context, writeLauncher, isLoading, saveStatus, lyrics, originalLyrics, isEditing) }
+                    scope.launch { saveLyricsToDiskAndLaunch(song, context, writeLauncher, isLoading, saveStatus, lyrics, originalLyrics, isEditing, lrcLines) }
                 }) { Text("Save", color = accentColor) }
                 TextButton(onClick = { lyrics.value = originalLyrics.value; isEditing.value = false }) { Text("Cancel", color = Color.Gray) }
             } else {

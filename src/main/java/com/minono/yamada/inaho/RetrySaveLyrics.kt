@@ -24,8 +24,6 @@ internal suspend fun retrySaveLyrics(
             saveStatusDelegate.value = ""
             isEditingDelegate.value = false
             originalLyricsDelegate.value = lyricsDelegate.value
-            // Unlike saveLyricsToDiskAndLaunch, a successful save here also re-parses the text
-            // into LRC lines.
             lrcLinesDelegate.value = parseLrc(lyricsDelegate.value)
         } else {
             saveStatusDelegate.value = "Failed again!"

@@ -16,6 +16,7 @@ internal suspend fun saveLyricsToDiskAndLaunch(
     lyricsDelegate: MutableState<String>,
     originalLyricsDelegate: MutableState<String>,
     isEditingDelegate: MutableState<Boolean>,
+    lrcLinesDelegate: MutableState<List<LrcLine>>,
 ) {
     isLoadingDelegate.value = true
     saveStatusDelegate.value = ""
@@ -24,11 +25,12 @@ internal suspend fun saveLyricsToDiskAndLaunch(
             val intentSender: IntentSender? =
                 saveLyricsToDisk(context, it, lyricsDelegate.value)
             // A null sender is treated as a finished write, so the edited text becomes the new
-            // baseline and editing ends. Otherwise the result comes back through writeLauncher.
+            // baseline, its LRC lines are re-parsed and editing ends. Otherwise the result comes back through writeLauncher.
             if (intentSender == null) {
                 saveStatusDelegate.value = ""
                 originalLyricsDelegate.value = lyricsDelegate.value
                 isEditingDelegate.value = false
+                lrcLinesDelegate.value = parseLrc(lyricsDelegate.value)
             } else {
                 writeLauncher.launch(
                     IntentSenderRequest.Builder(intentSender).build(),

@@ -31,6 +31,7 @@ class LyricsTest : AppTestBase() {
         click("Save")
         waitFor("saved") { tagLyrics("Bravo") == "[00:01.00]New words" }
         waitFor("editing closed") { "Edit" in texts() }
+        assertShown("New words")
     }
 
     @Test
