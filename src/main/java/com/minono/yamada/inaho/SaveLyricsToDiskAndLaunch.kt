@@ -25,7 +25,8 @@ internal suspend fun saveLyricsToDiskAndLaunch(
             val intentSender: IntentSender? =
                 saveLyricsToDisk(context, it, lyricsDelegate.value)
             // A null sender is treated as a finished write, so the edited text becomes the new
-            // baseline, its LRC lines are re-parsed and editing ends. Otherwise the result comes back through writeLauncher.
+            // baseline, its LRC lines are re-parsed and editing ends. Otherwise the result comes
+            // back through writeLauncher.
             if (intentSender == null) {
                 saveStatusDelegate.value = ""
                 originalLyricsDelegate.value = lyricsDelegate.value
