@@ -20,8 +20,10 @@ class MainActivity : ComponentActivity() {
         val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arrayOf(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
         } else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
-        if (permissions.any { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) {
-            permissionRequest.launch(permissions)
+        // Only the missing ones are asked for, so a recreate follows a new grant only.
+        val missing = permissions.filter { checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isNotEmpty()) {
+            permissionRequest.launch(missing.toTypedArray())
         }
         setContent(content = ComposableSingletonsMainActivity.lambda1464280982)
     }

@@ -18,13 +18,16 @@ data class MediaDetails(
 )
 
 /**
- * Reads the first track's format from the file: codec, sample rate, channels and bit rate.
+ * Reads the format of the file's first audio track (else its first track): codec, sample rate,
+ * channels and bit rate.
  */
 suspend fun extractMediaDetails(context: Context, uri: Uri): MediaDetails = withContext(Dispatchers.IO) {
     val extractor = MediaExtractor()
     try {
         extractor.setDataSource(context, uri, null)
-        val format = extractor.getTrackFormat(0)
+        val track = (0 until extractor.trackCount)
+            .firstOrNull { extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME).orEmpty().startsWith("audio/") } ?: 0
+        val format = extractor.getTrackFormat(track)
         fun intOf(key: String) = if (format.containsKey(key)) format.getInteger(key) else 0
         MediaDetails(
             format = format.getString(MediaFormat.KEY_MIME).orEmpty().substringAfter('/').uppercase(),

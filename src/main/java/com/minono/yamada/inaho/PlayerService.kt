@@ -74,11 +74,21 @@ class PlayerService : Service() {
 
     fun playSong(song: Song, queue: List<Song>, index: Int) {
         mediaPlayer?.release()
-        val player = MediaPlayer().apply {
-            setDataSource(this@PlayerService, song.uri)
-            setOnCompletionListener { onSongCompleted() }
-            prepare()
-            start()
+        mediaPlayer = null
+        val player = MediaPlayer()
+        try {
+            player.apply {
+                setDataSource(this@PlayerService, song.uri)
+                setOnCompletionListener { onSongCompleted() }
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            // A file that can't be opened or decoded is not played; the queue stays on it, paused.
+            e.printStackTrace()
+            player.release()
+            update { copy(currentSong = song, isPlaying = false, currentIndex = index, activeQueue = queue, audioSessionId = 0) }
+            return
         }
         mediaPlayer = player
         update {

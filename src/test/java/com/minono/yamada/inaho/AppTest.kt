@@ -1,8 +1,12 @@
 package com.minono.yamada.inaho
 
+import android.Manifest
+import android.content.pm.PackageManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class AppTest : AppTestBase() {
     @Test
@@ -20,6 +24,21 @@ class AppTest : AppTestBase() {
         restart()
         assertShown("Hello, Mika", "Home")
         assertFalse("Welcome" in texts())
+    }
+
+    @Test
+    fun aDeniedPermissionDoesNotRestartTheApp() {
+        start()
+        shadowOf(Fixture.app).denyPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        restart()
+        val first = activity
+        val request = shadowOf(first).lastRequestedPermission
+        val results = request.requestedPermissions.map {
+            if (it == Manifest.permission.READ_MEDIA_VIDEO) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+        }
+        first.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+        ComposeHarness.idle()
+        assertSame(first, activity)
     }
 
     @Test

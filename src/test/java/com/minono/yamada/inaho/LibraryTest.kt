@@ -1,9 +1,12 @@
 package com.minono.yamada.inaho
 
+import android.content.res.Configuration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class LibraryTest : AppTestBase() {
     @Test
@@ -31,6 +34,24 @@ class LibraryTest : AppTestBase() {
         click("Charlie")
         waitFor("Charlie playing") { service.currentSong?.title == "Charlie" && playerOpen() }
         assertEquals(viewModel.songs.value to 2, service.activeQueue to service.currentIndex)
+    }
+
+    @Test
+    fun turningTheScreenKeepsThePlayerServiceBound() {
+        start()
+        playFromHome("Alpha")
+        val first = activity
+        val connections = shadowOf(Fixture.app).boundServiceConnections.toList()
+        controller.configurationChange(Configuration(activity.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+            screenWidthDp = 891
+            screenHeightDp = 411
+        })
+        ComposeHarness.idle()
+        // On a device the bound PlayerService is destroyed, and its song stopped, once no connection holds it.
+        assertSame(first, activity)
+        assertTrue(connections.any { it in shadowOf(Fixture.app).boundServiceConnections })
+        assertEquals("Alpha" to true, service.currentSong?.title to service.isPlaying)
     }
 
     @Test

@@ -37,6 +37,8 @@ class PlayerScreenTest : AppTestBase() {
     fun playlistVolumeSleepTimerAndDetails() {
         start()
         val alpha = viewModel.songs.value.first()
+        // As in a video, the picture's track comes before the sound's.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(activity, alpha.uri), MediaFormat.createVideoFormat("video/avc", 640, 360), ByteArray(16))
         val format = MediaFormat.createAudioFormat("audio/mpeg", 44_100, 2).apply { setInteger(MediaFormat.KEY_BIT_RATE, 192_000) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(activity, alpha.uri), format, ByteArray(16))
         viewModel.playlistManager.createPlaylist("Road")

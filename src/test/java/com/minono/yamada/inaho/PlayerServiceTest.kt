@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,17 @@ class PlayerServiceTest {
         service.playSong(songs[2], songs, 2)
         advance(30_000)
         assertEquals(songs[2] to false, state.currentSong to state.isPlaying)
+    }
+
+    @Test
+    fun aSongThatCannotBeOpenedIsNotPlayedAndTheQueueGoesOn() {
+        val missing = Song(4, "Gone", "Artist", 10_000L, Uri.parse("content://media/external/audio/media/4"), "", false, "")
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Fixture.app, missing.uri), IOException("file not found"))
+        service.playSong(missing, songs + missing, 3)
+        assertEquals(missing to false, state.currentSong to state.isPlaying)
+        service.pause()
+        service.next()
+        assertEquals(songs[0] to true, state.currentSong to state.isPlaying)
     }
 
     @Test
