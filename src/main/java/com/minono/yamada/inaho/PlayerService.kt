@@ -74,26 +74,19 @@ class PlayerService : Service() {
 
     fun playSong(song: Song, queue: List<Song>, index: Int) {
         mediaPlayer?.release()
-        mediaPlayer = null
         val player = MediaPlayer()
-        try {
+        // A file that can't be opened or decoded is not played; the queue stays on it, paused.
+        mediaPlayer = runCatching {
             player.apply {
                 setDataSource(this@PlayerService, song.uri)
                 setOnCompletionListener { onSongCompleted() }
                 prepare()
                 start()
             }
-        } catch (e: Exception) {
-            // A file that can't be opened or decoded is not played; the queue stays on it, paused.
-            e.printStackTrace()
-            player.release()
-            update { copy(currentSong = song, isPlaying = false, currentIndex = index, activeQueue = queue, audioSessionId = 0) }
-            return
-        }
-        mediaPlayer = player
+        }.onFailure { it.printStackTrace(); player.release() }.getOrNull()
         update {
-            copy(currentSong = song, isPlaying = true, currentIndex = index, activeQueue = queue,
-                audioSessionId = player.audioSessionId)
+            copy(currentSong = song, isPlaying = mediaPlayer != null, currentIndex = index, activeQueue = queue,
+                audioSessionId = mediaPlayer?.audioSessionId ?: 0)
         }
     }
 
