@@ -29,11 +29,11 @@ object ComposableSingletonsMainActivity {
     /**
      * Held in the object so the same lambda instance is passed on every call.
      */
-    val lambda1076391591 = @Composable { MainContent() }
+    val mainContent = @Composable { MainContent() }
     /**
      * Wraps the content in the app theme.
      */
-    val lambda1464280982 = @Composable { HaloMusicTheme(content = lambda1076391591) }
+    val themedMainContent = @Composable { HaloMusicTheme(content = mainContent) }
 @Composable
 private fun MainContent() {
     // One MusicViewModel instance is shared by every screen and the player.

@@ -21,57 +21,57 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 object ComposableSingletonsPlaylistScreen {
-    // 1. Create Dialog: Cancel Button
+    // Create Dialog: Cancel Button
     @JvmField
-    val lambda_171168461: @Composable RowScope.() -> Unit = {
+    val createDialogCancel: @Composable RowScope.() -> Unit = {
         Text("Cancel", color = Color.LightGray)
     }
 
-    // 2. Create Dialog Title
+    // Create Dialog Title
     @JvmField
-    val lambda_1917165902: @Composable () -> Unit = {
+    val createDialogTitle: @Composable () -> Unit = {
         Text("New Playlist", color = Color.White, fontWeight = FontWeight.Bold)
     }
 
-    // 3. Create Dialog Input Placeholder
+    // Create Dialog Input Placeholder
     @JvmField
-    val lambda_2079098220: @Composable () -> Unit = {
+    val createDialogPlaceholder: @Composable () -> Unit = {
         Text("Playlist name", color = Color(0xFF666666))
     }
 
-    // 4. Rename Dialog: Cancel Button
+    // Rename Dialog: Cancel Button
     @JvmField
-    val lambda_1743836778: @Composable RowScope.() -> Unit = {
+    val renameDialogCancel: @Composable RowScope.() -> Unit = {
         Text("Cancel", color = Color.LightGray)
     }
 
-    // 5. Rename Dialog Title
+    // Rename Dialog Title
     @JvmField
-    val lambda_1411534907: @Composable () -> Unit = {
+    val renameDialogTitle: @Composable () -> Unit = {
         Text("Rename Playlist", color = Color.White, fontWeight = FontWeight.Bold)
     }
 
-    // 6. Rename Dialog Input Placeholder
+    // Rename Dialog Input Placeholder
     @JvmField
-    val lambda_2120593525: @Composable () -> Unit = {
+    val renameDialogPlaceholder: @Composable () -> Unit = {
         Text("Playlist name", color = Color(0xFF666666))
     }
 
-    // 7. Delete Dialog: Cancel Button
+    // Delete Dialog: Cancel Button
     @JvmField
-    val lambda_1420343893: @Composable RowScope.() -> Unit = {
+    val deleteDialogCancel: @Composable RowScope.() -> Unit = {
         Text("Cancel", color = Color.LightGray)
     }
 
-    // 8. Delete Dialog Title
+    // Delete Dialog Title
     @JvmField
-    val lambda_280748282: @Composable () -> Unit = {
+    val deleteDialogTitle: @Composable () -> Unit = {
         Text("Delete Playlist", color = Color.White, fontWeight = FontWeight.Bold)
     }
 
-    // 9. Playlist Options Menu Icon
+    // Playlist Options Menu Icon
     @JvmField
-    val lambda_1050534415: @Composable () -> Unit = {
+    val optionsMenuIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.MoreVert,
             contentDescription = "Playlist options",
@@ -79,9 +79,9 @@ object ComposableSingletonsPlaylistScreen {
         )
     }
 
-    // 10. Edit Icon
+    // Edit Icon
     @JvmField
-    val lambda_2065658054: @Composable () -> Unit = {
+    val editMenuIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = null,
@@ -90,9 +90,9 @@ object ComposableSingletonsPlaylistScreen {
         )
     }
 
-    // 11. Rename Icon
+    // Rename Icon
     @JvmField
-    val lambda_1820909615: @Composable () -> Unit = {
+    val renameMenuIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.DriveFileRenameOutline,
             contentDescription = null,
@@ -101,15 +101,15 @@ object ComposableSingletonsPlaylistScreen {
         )
     }
 
-    // 12. Rename Text
+    // Rename Text
     @JvmField
-    val lambda_1539852654: @Composable () -> Unit = {
+    val renameMenuText: @Composable () -> Unit = {
         Text("Rename Playlist", color = Color(0xFFCCCCCC), fontSize = 14.sp)
     }
 
-    // 13. Header Buttons: Play All
+    // Header Buttons: Play All
     @JvmField
-    val lambda_587792204: @Composable RowScope.() -> Unit = {
+    val playAllButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = null,
@@ -125,9 +125,9 @@ object ComposableSingletonsPlaylistScreen {
         )
     }
 
-    // 14. Header Buttons: Shuffle
+    // Header Buttons: Shuffle
     @JvmField
-    val lambda_1364039381: @Composable RowScope.() -> Unit = {
+    val shuffleButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Shuffle,
             contentDescription = null,

@@ -25,6 +25,6 @@ class MainActivity : ComponentActivity() {
         if (missing.isNotEmpty()) {
             permissionRequest.launch(missing.toTypedArray())
         }
-        setContent(content = ComposableSingletonsMainActivity.lambda1464280982)
+        setContent(content = ComposableSingletonsMainActivity.themedMainContent)
     }
 }

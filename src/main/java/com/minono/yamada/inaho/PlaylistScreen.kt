@@ -120,8 +120,8 @@ fun PlaylistScreen(viewModel: MusicViewModel, onOpenPlayerClick: () -> Unit) {
             }
         }
         if (showCreateDialog.value) {
-            NameDialog(ComposableSingletonsPlaylistScreen.lambda_1917165902, ComposableSingletonsPlaylistScreen.lambda_2079098220,
-                ComposableSingletonsPlaylistScreen.lambda_171168461, "", "Create", { showCreateDialog.value = false }) {
+            NameDialog(ComposableSingletonsPlaylistScreen.createDialogTitle, ComposableSingletonsPlaylistScreen.createDialogPlaceholder,
+                ComposableSingletonsPlaylistScreen.createDialogCancel, "", "Create", { showCreateDialog.value = false }) {
                 manager.createPlaylist(it)
             }
         }
@@ -211,14 +211,14 @@ private fun PlaylistSongsView(
             }
             if (playlist != null) {
                 Box {
-                    IconButton(onClick = { showMenu.value = true }, content = ComposableSingletonsPlaylistScreen.lambda_1050534415)
+                    IconButton(onClick = { showMenu.value = true }, content = ComposableSingletonsPlaylistScreen.optionsMenuIcon)
                     DropdownMenu(showMenu.value, { showMenu.value = false }) {
                         DropdownMenuItem(text = { Text("Edit Playlist", color = Color(0xFFCCCCCC), fontSize = 14.sp) },
                             onClick = { isEditMode.value = true; showMenu.value = false },
-                            leadingIcon = ComposableSingletonsPlaylistScreen.lambda_2065658054)
-                        DropdownMenuItem(text = ComposableSingletonsPlaylistScreen.lambda_1539852654,
+                            leadingIcon = ComposableSingletonsPlaylistScreen.editMenuIcon)
+                        DropdownMenuItem(text = ComposableSingletonsPlaylistScreen.renameMenuText,
                             onClick = { showRename.value = true; showMenu.value = false },
-                            leadingIcon = ComposableSingletonsPlaylistScreen.lambda_1820909615)
+                            leadingIcon = ComposableSingletonsPlaylistScreen.renameMenuIcon)
                         DropdownMenuItem(text = { Text("Delete Playlist", color = Color(0xFFFF6B6B), fontSize = 14.sp) },
                             onClick = { showDelete.value = true; showMenu.value = false })
                     }
@@ -236,11 +236,11 @@ private fun PlaylistSongsView(
                 if (songsToDisplay.isNotEmpty()) {
                     PlayAndNavigate(playerService, songsToDisplay[0], songsToDisplay, 0, viewModel, onOpenPlayerClick)()
                 }
-            }, Modifier.weight(1f), colors = colors, content = ComposableSingletonsPlaylistScreen.lambda_587792204)
+            }, Modifier.weight(1f), colors = colors, content = ComposableSingletonsPlaylistScreen.playAllButtonContent)
             Button(onClick = {
                 val shuffled = songsToDisplay.shuffled()
                 if (shuffled.isNotEmpty()) PlayAndNavigate(playerService, shuffled[0], shuffled, 0, viewModel, onOpenPlayerClick)()
-            }, Modifier.weight(1f), colors = colors, content = ComposableSingletonsPlaylistScreen.lambda_1364039381)
+            }, Modifier.weight(1f), colors = colors, content = ComposableSingletonsPlaylistScreen.shuffleButtonContent)
         }
         val content = PlaylistItemContent(
             songsToDisplay, viewModel, reorderState, isEditMode, playerService, songsToDisplay, onOpenPlayerClick,
@@ -253,15 +253,15 @@ private fun PlaylistSongsView(
         }
     }
     if (playlist != null && showRename.value) {
-        NameDialog(ComposableSingletonsPlaylistScreen.lambda_1411534907, ComposableSingletonsPlaylistScreen.lambda_2120593525,
-            ComposableSingletonsPlaylistScreen.lambda_1743836778, playlist.name, "Rename", { showRename.value = false }) {
+        NameDialog(ComposableSingletonsPlaylistScreen.renameDialogTitle, ComposableSingletonsPlaylistScreen.renameDialogPlaceholder,
+            ComposableSingletonsPlaylistScreen.renameDialogCancel, playlist.name, "Rename", { showRename.value = false }) {
             viewModel.playlistManager.renamePlaylist(playlist.id, it)
         }
     }
     if (playlist != null && showDelete.value) {
         AlertDialog(
             onDismissRequest = { showDelete.value = false },
-            title = ComposableSingletonsPlaylistScreen.lambda_280748282,
+            title = ComposableSingletonsPlaylistScreen.deleteDialogTitle,
             text = { Text("Delete \"${playlist.name}\"?", color = Color(0xFFCCCCCC)) },
             confirmButton = {
                 TextButton(onClick = {
@@ -270,7 +270,7 @@ private fun PlaylistSongsView(
                     viewModel.playlistManager.deletePlaylist(playlist.id)
                 }) { Text("Delete", color = Color(0xFFFF6B6B)) }
             },
-            dismissButton = { TextButton(onClick = { showDelete.value = false }, content = ComposableSingletonsPlaylistScreen.lambda_1420343893) },
+            dismissButton = { TextButton(onClick = { showDelete.value = false }, content = ComposableSingletonsPlaylistScreen.deleteDialogCancel) },
             containerColor = Color(0xFF1E1E1E)
         )
     }
