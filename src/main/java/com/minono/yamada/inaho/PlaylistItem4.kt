@@ -140,7 +140,7 @@ class PlaylistItem4(
 
     // The composable lambda is compiled to a Function4 that takes the composer and change flags
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: LazyItemScope, p2: Int, p3: Composer, p4: Int) {
-        (itemContent as Function4<LazyItemScope, Int, Composer, Int, Unit>).invoke(p1, p2, p3, p4)
+    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+        (itemContent as Function4<LazyItemScope, Int, Composer, Int, Unit>).invoke(scope, index, composer, changed)
     }
 }
