@@ -1,7 +1,7 @@
 package com.minono.yamada.inaho
 
 // contentType も同じ形で、リストを見て返すだけじゃ。
-private class ContentTypeFactory<T>(
+private class ItemContentTypeFunction<T>(
     private val items: List<T>,
     private val contentType: (T) -> Any?
 ) : (Int) -> Any? {

@@ -2,7 +2,7 @@ package com.minono.yamada.inaho
 
 // LazyColumn::items が受け取る key は (Int)->Any の関数なんじゃ。
 // ここは“指標 i を見て key(items[i]) を返す”だけの薄い箱じゃ。
-private class KeyFactory<T>(
+private class ItemKeyFunction<T>(
     private val items: List<T>,
     private val key: (T) -> Any?
 ) : (Int) -> Any? {

@@ -76,8 +76,8 @@ class PlaylistItemContent(
         val song = items[i]
         val songId = song.id
         // Effect is re-created when the view model or song changes, and relaunched per song id
-        val updatedSong = remember(musicViewModel, song) { SongArtLoader5(musicViewModel, song) }
-        LaunchedEffect(songId, updatedSong)
+        val artLoader = remember(musicViewModel, song) { SongArtLoader(musicViewModel, song) }
+        LaunchedEffect(songId, artLoader)
         // Song ids serve as reorder keys, so they must be unique within the list and equal the key
         // given to the lazy list item. Dragging is off outside edit mode and in the favourites view.
         scope.ReorderableItem(

@@ -106,11 +106,11 @@ fun PlaylistScreen(viewModel: MusicViewModel, onOpenPlayerClick: () -> Unit) {
                 } else {
                     LaunchedEffect(firstFav) { FirstFavArtLoader3(firstFav, viewModel)(this) }
                     val rows = remember(playlists, songs.value) {
-                        PlaylistItem4(playlists, viewModel, cardColor, songs, artCache, selectedPlaylistId, currentView)
+                        PlaylistListItemContent(playlists, viewModel, cardColor, songs, artCache, selectedPlaylistId, currentView)
                     }
                     LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                         item { PlaylistCard("Favourites", favSubtitle, firstFav?.let { artCache.value[it.id] }) { currentView.value = "FAV" } }
-                        items(playlists.size, key = { playlists[it].id }, contentType = PlaylistItemsContentType(PlaylistItemsNoKey, playlists)) { index ->
+                        items(playlists.size, key = { playlists[it].id }, contentType = PlaylistItemsContentType(PlaylistItemsNoContentType, playlists)) { index ->
                             val firstSong = songs.value.firstOrNull { it.id == playlists[index].songIds.firstOrNull() }
                             LaunchedEffect(firstSong) { FirstSongArtLoader3(firstSong, viewModel)(this) }
                             rows(this, index, currentComposer, 0)
@@ -200,7 +200,7 @@ private fun PlaylistSongsView(
         if (playlist != null) viewModel.playlistManager.moveSong(playlist.id, from.key as Long, to.key as Long)
     }
     val firstSong = songsToDisplay.firstOrNull()
-    LaunchedEffect(firstSong) { SongArtLoader5(viewModel, firstSong ?: return@LaunchedEffect)(this) }
+    LaunchedEffect(firstSong) { SongArtLoader(viewModel, firstSong ?: return@LaunchedEffect)(this) }
 
     Column(Modifier.fillMaxSize().padding(horizontal = 12.dp)) {
         Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function4
  * Item renderer for a lazy playlist list: draws the row for items[index] and, when clicked, opens
  * that playlist's songs.
  */
-class PlaylistItem4(
+class PlaylistListItemContent(
     private val items: List<PlaylistManager.Playlist>,
     private val musicViewModel: MusicViewModel,
     private val surfaceColor: Color,

@@ -1,7 +1,7 @@
 package com.minono.yamada.inaho
 
 // Default content type for items(): every item has none.
-object PlaylistItemsNoKey : (Any?) -> Any? {
+object PlaylistItemsNoContentType : (Any?) -> Any? {
     /**
      * The item is ignored. Every call returns null, whatever the input.
      */

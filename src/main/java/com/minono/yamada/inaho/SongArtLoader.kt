@@ -2,7 +2,7 @@ package com.minono.yamada.inaho
 
 import kotlinx.coroutines.CoroutineScope
 
-class SongArtLoader5(
+class SongArtLoader(
     private val musicViewModel: MusicViewModel,
     private val song: Song
 ) : suspend (CoroutineScope) -> Unit {
