@@ -26,7 +26,7 @@ class ColorWheelDragHandler(
             val y = change.position.y - center.y
             // atan2 gives -180..180 degrees, and since screen y grows downward the angle runs
             // clockwise.
-            var angleDeg = Math.toDegrees(atan2(y.toDouble(), x.toDouble()).toDouble()).toFloat()
+            var angleDeg = Math.toDegrees(atan2(y.toDouble(), x.toDouble())).toFloat()
 
             // HSV hue must be 0..360, so -90 becomes 270.
             if (angleDeg < 0) {

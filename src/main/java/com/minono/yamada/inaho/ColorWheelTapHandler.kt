@@ -24,7 +24,7 @@ class ColorWheelTapHandler(
             val x = offset.x - center.x
             val y = offset.y - center.y
             // Angle runs clockwise from the positive x axis because screen y points down.
-            var angleDeg = Math.toDegrees(atan2(y.toDouble(), x.toDouble()).toDouble()).toFloat()
+            var angleDeg = Math.toDegrees(atan2(y.toDouble(), x.toDouble())).toFloat()
             // Moves negative angles into 0..360, e.g. -45 becomes 315.
             if (angleDeg < 0) {
                 angleDeg += 360f

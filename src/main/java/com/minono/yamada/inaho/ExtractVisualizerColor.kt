@@ -14,7 +14,7 @@ suspend fun extractVisualizerColor(coverBitmap: Bitmap?, visualizerColor: Mutabl
     try {
         // A null bitmap throws here and ends in the catch below, leaving the colour null.
         val palette = Palette.from(coverBitmap!!).generate()
-        val dominantColor = palette.getDominantColor(-7829368) // gray
+        val dominantColor = palette.getDominantColor(android.graphics.Color.GRAY)
         val vibrantColor = palette.getVibrantColor(dominantColor)
         // The fallback chain runs light vibrant, then vibrant, then dominant, then gray.
         var selectedColor = palette.getLightVibrantColor(vibrantColor)

@@ -8,7 +8,6 @@ import androidx.compose.animation.core.tween
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
-import kotlin.ranges.coerceIn
 
 class LiveVisualizerListener(
     private val barCount: Int,

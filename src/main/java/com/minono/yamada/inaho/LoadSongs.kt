@@ -10,11 +10,9 @@ import androidx.compose.runtime.State
  * result to the view model. Any exception is only printed, and then nothing is recorded.
  */
 suspend fun loadSongs(context: Context, musicViewModel: MusicViewModel, settings: State<AppSettings>) {
-    val songList = mutableListOf<com.minono.yamada.inaho.Song>()
+    val songList = mutableListOf<Song>()
     try {
-        val collection = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
-            MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL)
-        else MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL)
+        val collection = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL)
 
         val projection = arrayOf(
             "_id",
@@ -26,12 +24,12 @@ suspend fun loadSongs(context: Context, musicViewModel: MusicViewModel, settings
         )
 
         val sortOrder = when (settings.value.sortOption) {
-            com.minono.yamada.inaho.SortOption.TITLE_ASC -> "${MediaStore.MediaColumns.TITLE} ASC"
-            com.minono.yamada.inaho.SortOption.TITLE_DESC -> "${MediaStore.MediaColumns.TITLE} DESC"
-            com.minono.yamada.inaho.SortOption.ARTIST_ASC -> "${MediaStore.MediaColumns.ARTIST} ASC"
-            com.minono.yamada.inaho.SortOption.DATE_ADDED_DESC -> "${MediaStore.MediaColumns.DATE_ADDED} DESC"
-            com.minono.yamada.inaho.SortOption.DURATION_ASC -> "${MediaStore.MediaColumns.DURATION} ASC"
-            com.minono.yamada.inaho.SortOption.DURATION_DESC -> "${MediaStore.MediaColumns.DURATION} DESC"
+            SortOption.TITLE_ASC -> "${MediaStore.MediaColumns.TITLE} ASC"
+            SortOption.TITLE_DESC -> "${MediaStore.MediaColumns.TITLE} DESC"
+            SortOption.ARTIST_ASC -> "${MediaStore.MediaColumns.ARTIST} ASC"
+            SortOption.DATE_ADDED_DESC -> "${MediaStore.MediaColumns.DATE_ADDED} DESC"
+            SortOption.DURATION_ASC -> "${MediaStore.MediaColumns.DURATION} ASC"
+            SortOption.DURATION_DESC -> "${MediaStore.MediaColumns.DURATION} DESC"
         }
 
         // Matches any path containing "Music/", including nested folders. RELATIVE_PATH is used on
@@ -89,7 +87,7 @@ suspend fun loadSongs(context: Context, musicViewModel: MusicViewModel, settings
                 // Minutes do not wrap into hours: 125000 ms gives "02:05", and 3723000 ms gives
                 // "62:03".
                 songList.add(
-                    com.minono.yamada.inaho.Song(
+                    Song(
                         id = id,
                         title = title,
                         artist = artist,

@@ -5,7 +5,7 @@ class NullContentTypeLookup(
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // The read still throws for an out-of-range index, though every type is null.
-        val ignored = items[index]
+        items[index]
         return null
     }
 }
