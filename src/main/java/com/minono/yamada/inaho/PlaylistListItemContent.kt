@@ -20,7 +20,6 @@ import androidx.compose.material.icons.automirrored.filled.QueueMusic
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -34,7 +33,6 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.jvm.functions.Function4
 
 /**
  * Item renderer for a lazy playlist list: draws the row for items[index] and, when clicked, opens
@@ -48,7 +46,7 @@ class PlaylistListItemContent(
     private val artCache: State<Map<Long, Bitmap>>,
     private val selectedPlaylistId: MutableState<String?>,
     private val currentView: MutableState<String>
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     private val itemContent: @Composable LazyItemScope.(Int) -> Unit = { index ->
         val item = items[index]
@@ -138,9 +136,8 @@ class PlaylistListItemContent(
         }
     }
 
-    // The composable lambda is compiled to a Function4 that takes the composer and change flags
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
-        (itemContent as Function4<LazyItemScope, Int, Composer, Int, Unit>).invoke(scope, index, composer, changed)
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        itemContent(scope, index)
     }
 }

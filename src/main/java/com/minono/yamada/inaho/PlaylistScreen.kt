@@ -37,7 +37,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -113,7 +112,7 @@ fun PlaylistScreen(viewModel: MusicViewModel, onOpenPlayerClick: () -> Unit) {
                         items(playlists.size, key = { playlists[it].id }, contentType = PlaylistItemsContentType(PlaylistItemsNoContentType, playlists)) { index ->
                             val firstSong = songs.value.firstOrNull { it.id == playlists[index].songIds.firstOrNull() }
                             LaunchedEffect(firstSong) { FirstSongArtLoader3(firstSong, viewModel)(this) }
-                            rows(this, index, currentComposer, 0)
+                            rows(this, index)
                         }
                     }
                 }
